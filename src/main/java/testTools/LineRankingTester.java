@@ -1,0 +1,5 @@
+package testTools;
+
+public class LineRankingTester {
+
+}
