@@ -14,7 +14,7 @@ import java.io.IOException;
  * and additional variables useful for drawing it on the board<br>
  */  
 
-class JCPuzzle implements JCCrosswordInterface{
+public class JCPuzzle implements JCCrosswordInterface{
 	
 	int cellSize;	// size of a cell in Japanese Crosswords Board
 	int numOfrows, numOfColumns;

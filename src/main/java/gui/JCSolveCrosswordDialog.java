@@ -59,24 +59,30 @@ public class JCSolveCrosswordDialog extends JDialog implements ActionListener {
 		
 		c.gridx = 0;
 		c.gridy = 1;
+		dialogPanel.add(logging, c);
 		c.gridx = 1;
 		c.gridy = 1;
+		dialogPanel.add(loggingLevel, c);
 		c.gridx = 2;
 		c.gridy = 1;
 		c.fill = GridBagConstraints.HORIZONTAL;
 
         c.gridx = 0;
 		c.gridy = 2;
+		dialogPanel.add(multipleRuns, c);
 		c.gridx = 1;
 		c.gridy = 2;
+		dialogPanel.add(numberOfRuns, c);
 		c.gridx = 2;
 		c.gridy = 2;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		
 		c.gridx = 0;
 		c.gridy = 3;
+		dialogPanel.add(animate, c);
 		c.gridx = 1;
 		c.gridy = 3;
+		dialogPanel.add(animateDelay, c);
 		c.gridx = 2;
 		c.gridy = 3;
 		c.fill = GridBagConstraints.HORIZONTAL;
@@ -84,7 +90,7 @@ public class JCSolveCrosswordDialog extends JDialog implements ActionListener {
 		contentPane.add(dialogPanel, BorderLayout.NORTH);
 		solve.addActionListener(this);
 		contentPane.add(solve, BorderLayout.SOUTH);
-		setSize(300, 100);
+		setSize(300, 180);
 	}
 
 	public void actionPerformed(ActionEvent e) {

@@ -504,7 +504,7 @@ public class JCSolver {
                     counter.incToLegal();
                 }
 
-                if ((!counter.isRow()) && (counter.getIndex() == 9)) {
+                if (debugStop && (!counter.isRow()) && (counter.getIndex() == 9)) {
                     System.out.println("\n===>" + counter);
                     JCToolkit.readString("BBBBBBBBBBBBBBBBBBB");
                     System.out.println();
@@ -572,7 +572,7 @@ public class JCSolver {
                             System.out.println("===(2)===>" + counter);
                     }
 
-                    if ((!counter.isRow()) && (counter.getIndex() == 9)) {
+                    if (debugStop && (!counter.isRow()) && (counter.getIndex() == 9)) {
                         System.out.println("\n===>" + counter);
                         JCToolkit.readString("BBBBBBBBBBBBBBBBBBB");
                         System.out.println();

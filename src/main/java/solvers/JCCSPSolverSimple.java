@@ -267,10 +267,10 @@ public class JCCSPSolverSimple extends ExamplesJaCoP.Example {
 	
 	public static void main(String args[]) {
                 int[][] puzzle = new int[3][3];
-                int[][] rowBlockList = new int[3][3];
-                int[][] colBlockList = new int[3][3];
+                int[][] rowBlockList = new int[3][0];
+                int[][] colBlockList = new int[3][0];
 
-                JCCSPSolver solver = new JCCSPSolver(puzzle, rowBlockList, colBlockList, 9, 8);
+                JCCSPSolver solver = new JCCSPSolver(puzzle, rowBlockList, colBlockList, 3, 3);
                 solver.model();
 
 		System.out.println();
