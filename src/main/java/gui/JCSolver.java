@@ -984,12 +984,14 @@ public class JCSolver {
 
     public void setRowInactive(int index) {
         rows[index].setInactive();
+        rules.setNumberOfActiveRows(rules.getNumberOfActiveRows() - 1);
     }
 
     // --------------------------------------------------------------------------------
 
     public void setColumnInactive(int index) {
         columns[index].setInactive();
+        rules.setNumberOfActiveColumns(rules.getNumberOfActiveColumns() - 1);
     }
 
     // --------------------------------------------------------------------------------
