@@ -223,6 +223,8 @@ public class JCCSPSolverSimple extends ExamplesJaCoP.Example {
 					// block covers it.
 					Eq eqCon = new Eq(c1, c2);
 					store.impose(eqCon);
+				} else {
+					store.impose(new XeqC(z[i][j], 0)); // no row block can cover the cell
 				}
 				
 				
@@ -245,6 +247,8 @@ public class JCCSPSolverSimple extends ExamplesJaCoP.Example {
 					PrimitiveConstraint c2 = new Or(consList);
 					Eq eqCon = new Eq(c1, c2);
 					store.impose(eqCon);
+				} else {
+					store.impose(new XeqC(z[i][j], 0)); // no column block can cover the cell
 				}
 			}
 		}

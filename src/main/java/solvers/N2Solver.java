@@ -118,7 +118,7 @@ public class N2Solver {
 
 		} else { // all columns done, all clues must be used up
 			// At the left edge, at most the first clue may remain, and any open run must match it.
-			if (upClueNumber <= 0 && BuCheck && downClueNumber <= 0
+			if (ClueUpnext < 0 && BuCheck && ClueDownNext < 0
 					&& BdCheck) {
 				return true;
 			} else {

@@ -244,18 +244,18 @@ public class LineSolverTester {
 				String [] result = pat.split(splitSpace[0]);
 	            String [] mask = pat.split(splitSpace[1]);
 	            
-	            int[] line = new int[result.length-1];
-                for (int j=1; j<result.length; j++) {
+	            int[] line = new int[result.length];
+                for (int j=0; j<result.length; j++) {
                     try {
-                       line[j-1] = new Integer(result[j]).intValue();
+                       line[j] = new Integer(result[j]).intValue();
                     }
                     catch(Exception e) {  }
                 }
                 
                 int[] maskInt = new int[line.length];
-                for (int j=1; j<mask.length; j++) {
+                for (int j=0; j<mask.length; j++) {
                     try {
-                       maskInt[j-1] = new Integer(mask[j]).intValue();
+                       maskInt[j] = new Integer(mask[j]).intValue();
                     }
                     catch(Exception e) {  }
                 }//for
