@@ -31,7 +31,8 @@ public class JCIndependantSolver {
 	private int numCols;
 	private JCDynamicLineSolver lineSolver;
 	private boolean hasSolution;
-	private Logger logger = Logger.getLogger("GuessTwiceLogger");
+	// Held here, so the level the command line sets stays with the logger
+	private static Logger logger = Logger.getLogger("GuessTwiceLogger");
 	
 	/**
 	 * Constructor. The board is copied, the clues hold no zero blocks.
@@ -223,7 +224,7 @@ public class JCIndependantSolver {
 	 */
 	public static void runCommandLineMode(String[] args) {
 		// There is no logging option here, as the Solve GUI dialog has
-		Logger.getLogger("GuessTwiceLogger").setLevel(Level.OFF);
+		logger.setLevel(Level.OFF);
 		for (int i = 0; i < args.length; i++) {
 			JCPuzzle crossword = new JCPuzzle();
 			try {
