@@ -2,13 +2,11 @@ package gui;
 
 /**
  * Linked FIFO queue. Elements are inserted at the last node and removed from the first.
- * counter tracks the number of stored elements.
  */
 public class JCQueue {
 
 	private MyNode first = null;
 	private MyNode last = null;
-	private int counter = 0;
 
 	JCQueue() {
 	}
@@ -29,7 +27,6 @@ public class JCQueue {
 			last.setNext(node);
 		}
 		last = node;
-		counter++;
 	}
 
 	/**
@@ -46,7 +43,6 @@ public class JCQueue {
 			} else {
 				first = next;
 			}
-			counter--;
 		}
 		return result;
 	}
