@@ -253,6 +253,8 @@ public class JCCSPLineSolver extends Example {
 
                 // Reified equivalence: the cell is filled if and only if some block covers it.
                 store.impose(new Eq(c1,c2));
+            } else {
+                store.impose(new XeqC(z[j],0)); // no block of the row can cover the cell
             }
         }
         // A solved row fixes cells of columns, so its changes queue columns.
@@ -345,6 +347,8 @@ public class JCCSPLineSolver extends Example {
 
                 // Row i is filled if and only if some block of the column covers it.
                 store.impose(new Eq(c1,c2));
+            } else {
+                store.impose(new XeqC(z[i],0)); // no block of the column can cover the row
             }
         }
         // A solved column fixes cells of rows, so its changes queue rows.

@@ -117,7 +117,7 @@ public class N2Solver {
 			}
 
 		} else { // all columns done, all clues must be used up
-			// At the left edge, at most the first clue may remain, and any open run must match it.
+			// At the left edge every clue must be used, and an open run must match the first clue.
 			if (ClueUpnext < 0 && BuCheck && ClueDownNext < 0
 					&& BdCheck) {
 				return true;

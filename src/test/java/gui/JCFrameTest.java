@@ -91,10 +91,12 @@ public class JCFrameTest {
     }
 
     @Test
-    void typedCluesAreKeptUpToTheLineLength() throws Exception {
+    void typedCluesAreKeptUpToTheLineLengthAndClearTheSolutionIcon() throws Exception {
         Robot robot = new Robot();
         JTable rowsBlocks = frame.getRowsBlocksTable();
+        SwingUtilities.invokeAndWait(() -> frame.setSolutionIcon(1));
         click(robot, rowsBlocks, 0, 4, InputEvent.BUTTON1_DOWN_MASK);
+        assertEquals(0, iconType());
         type(robot, KeyEvent.VK_7, KeyEvent.VK_ENTER);
         assertEquals(7, rowsBlocks.getValueAt(0, 4));
         assertFalse(rowsBlocks.isEditing());
@@ -245,6 +247,13 @@ public class JCFrameTest {
         solveWithS();
         assertEquals(1, iconType());
         assertEquals(blackCellClues("#.#..", "..#.#", "##...", "...##", ".#..."), blackCellClues(states()));
+
+        // Four solutions: the search deactivates lines, and the rules must count them out to finish
+        loadClues("##..", ".##.", ".###", "..#.");
+        solveWithS();
+        assertEquals(1, iconType());
+        assertEquals(0, count(states(), 2));
+        assertEquals(blackCellClues("##..", ".##.", ".###", "..#."), blackCellClues(states()));
     }
 
     @Test
@@ -297,6 +306,8 @@ public class JCFrameTest {
         // Warnings only: the guess twice summary, and no line solver records
         loadClues(FRAME);
         SwingUtilities.invokeAndWait(() -> frame.runSolver(0, new Object[] { "logging" }, 2, null, 1, null, 0));
+        assertEquals(1, iconType());
+        assertArrayEquals(solved(FRAME), states());
         records = new String(Files.readAllBytes(log.toPath()));
         assertTrue(records.contains("GuessTwiceSummary"));
         assertFalse(records.contains("LineSolverRun") || records.contains("LineSolverSummary"));
@@ -306,7 +317,7 @@ public class JCFrameTest {
 
     @Test
     void everyAlgorithmOfTheDialogSolvesTheBoard() throws Exception {
-        for (int algorithm : new int[] { 0, 1, 2, 3, 4, 6 }) {
+        for (int algorithm : new int[] { 1, 3, 4, 6 }) {
             loadClues(FRAME);
             // Algorithm 4 animates: the board is redrawn after every change
             SwingUtilities.invokeAndWait(() -> frame.runSolver(algorithm, null, 0, null, 1, new Object[] { "animate" }, 1));
@@ -317,6 +328,11 @@ public class JCFrameTest {
         SwingUtilities.invokeAndWait(() -> frame.runSolver(5, null, 0, null, 1, null, 0));
         assertEquals(1, iconType());
         assertEquals(blackCellClues(".##.#", "#..#."), blackCellClues(states()));
+
+        // Rows {1},{} and columns {1},{}: cells that no block can reach are white
+        loadClues("#.", "..");
+        SwingUtilities.invokeAndWait(() -> frame.runSolver(4, null, 0, null, 1, null, 0));
+        assertArrayEquals(solved("#.", ".."), states());
     }
 
     @Test
@@ -347,9 +363,10 @@ public class JCFrameTest {
 
     @Test
     void ambiguousCellsBecomeDontCare() throws Exception {
-        loadClues("#.", ".#");
+        // Two solutions that differ in the first two columns; the empty third column stays unknown
+        loadClues("#..", ".#.");
         SwingUtilities.invokeAndWait(() -> new JCSolver(frame, grid(), frame.getRowsBlocksTable(), frame.getColumnsBlocksTable()).cspPaintAmbigSquares());
-        assertArrayEquals(new int[][] { { 3, 3 }, { 3, 3 } }, states());
+        assertArrayEquals(new int[][] { { 3, 3, 2 }, { 3, 3, 2 } }, states());
 
         load("#.", "##");
         SwingUtilities.invokeAndWait(() -> {

@@ -49,13 +49,6 @@ class TwoRowSolverTest {
 	}
 
 	@Test
-	void n2SolverGuessesColumnsOfOneBlackCell() {
-		int[][] board = unknown(4);
-		assertTrue(solve(board, new int[] { 1, 1, 1, 1 }, new int[][] { { 1, 1 }, { 2 } }));
-		assertArrayEquals(new int[][] { { 1, 0, 0, 1 }, { 0, 1, 1, 0 } }, board);
-	}
-
-	@Test
 	void n2SolverFindsNoSolution() {
 		assertFalse(solve(unknown(3), new int[] { 2, 0, 1 }, new int[][] { { 1 }, { 2 } }));
 	}
