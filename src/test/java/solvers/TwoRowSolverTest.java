@@ -8,9 +8,12 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-class TwoRowSolverTest {
+public class TwoRowSolverTest {
 
-	static String capture(Runnable run) {
+	/**
+	 * What the run prints on System.out.
+	 */
+	public static String capture(Runnable run) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buffer, true));

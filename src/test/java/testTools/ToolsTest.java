@@ -1,9 +1,8 @@
 package testTools;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static solvers.TwoRowSolverTest.capture;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,18 +18,6 @@ import solvers.JCCSPSolverSimple;
 import solvers.JCGenPartialSols;
 
 class ToolsTest {
-
-	static String capture(Runnable run) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			run.run();
-		} finally {
-			System.setOut(out);
-		}
-		return buffer.toString();
-	}
 
 	static double number(String text, String after) {
 		Matcher m = Pattern.compile(Pattern.quote(after) + "\\s*([0-9.E-]+)").matcher(text);
