@@ -73,10 +73,11 @@ public class JCBlocksCounter {
 		last[numberOfBlocks - 1] = end - blocks[numberOfBlocks - 1] + 1;
 		
 		// Each earlier block must end at least one gap cell before the next block's latest start.
-		// If any cannot fit, isPossible is cleared while isActive stays false and blockStartsAt is
-		// never allocated.
-		for(int i = numberOfBlocks - 1; --i >= 0 ; ) {
-			last[i] = last[i+1] - blocks[i] - 1;
+		// If any block, the final one included, cannot fit, isPossible is cleared while isActive
+		// stays false and blockStartsAt is never allocated.
+		for(int i = numberOfBlocks; --i >= 0 ; ) {
+			if(i < numberOfBlocks - 1)
+				last[i] = last[i+1] - blocks[i] - 1;
 			if(last[i] < start) {
 				isPossible = false;
 				return;

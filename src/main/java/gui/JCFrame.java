@@ -138,6 +138,9 @@ public class JCFrame extends JFrame {
         dontAutoCreateColumnsFromModel();
         cancelF2();
         addCrosswordTableListener();
+        // Added here, once for each new table: setProperties runs again on every column change.
+        rowsBlocksTable.addMouseListener(new JCBlocksTableListener(this, rowsBlocksTable));
+        columnsBlocksTable.addMouseListener(new JCBlocksTableListener(this, columnsBlocksTable));
         fillPanel();
         setProperties();
         addKeyBindings();
@@ -232,7 +235,6 @@ public class JCFrame extends JFrame {
             setBlocksColumnProperty(columns.getColumn(i), rowsBlocks);
         }
         blocksTable.setRowSelectionAllowed(false);
-        blocksTable.addMouseListener(new JCBlocksTableListener(this, blocksTable));
         // Ends an open clue edit when the table loses focus.
         blocksTable.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
     }
@@ -438,9 +440,12 @@ public class JCFrame extends JFrame {
     		Logger logger = Logger.getLogger("GuessTwiceLogger");
 		    try {
 		        fh = new FileHandler("log.txt");
+		        fh.setFormatter(new SimpleFormatter());
+		        logger.addHandler(fh);
 		    } catch (IOException ioe) {
+		    	// the solve still runs, without the log file
+		    	System.err.println("Error in creating file log.txt");
 		    }
-		    fh.setFormatter(new SimpleFormatter());
 		    lm.addLogger(logger);
     		switch(loggingLevel) {
     			case 0: logger.setLevel(Level.ALL);
@@ -451,7 +456,6 @@ public class JCFrame extends JFrame {
     					break;
 				default: break;
     		}
-    		logger.addHandler(fh);
     	} else {
     		Logger.getLogger("GuessTwiceLogger").setLevel(Level.OFF);
     	}
@@ -499,8 +503,10 @@ public class JCFrame extends JFrame {
     		}
     	}
     	
-    	if(logging != null) 
+    	if(fh != null) {
+    		Logger.getLogger("GuessTwiceLogger").removeHandler(fh);
     		fh.close();
+    	}
     }
     
     /**
@@ -655,19 +661,19 @@ public class JCFrame extends JFrame {
         JCCrosswordInterface crossword = new JCPuzzle(numberOfRows, numberOfColumns, cellSize);
         for(int r = 0; r < numberOfRows; r++) {
             for(int c = 0; c < numberOfColumns; c++) {
-                // Cells are read through the model, so model indices are used regardless of view
-                // column order.
-                crossword.setCrosswordTableCell(r, c, ((JCCrosswordCell) crosswordTable.getModel().getValueAt(r, c)).getState());
+                // Cells are read through the view, so a column inserted in the middle is saved where
+                // it is shown, not at its model index (the end).
+                crossword.setCrosswordTableCell(r, c, ((JCCrosswordCell) crosswordTable.getValueAt(r, c)).getState());
             }
         }
         for(int r = 0; r < numberOfRows; r++) {
             for(int c = 0; c < maxNumOfBlocksInRow; c++) {
-                crossword.setRowsBlocksTableCell(r, c, (Integer) rowsBlocksTable.getModel().getValueAt(r, c));
+                crossword.setRowsBlocksTableCell(r, c, (Integer) rowsBlocksTable.getValueAt(r, c));
             }
         }
         for(int r = 0; r < maxNumOfBlocksInColumn; r++) {
             for(int c = 0; c < numberOfColumns; c++) {
-                crossword.setColumnsBlocksTableCell(r, c, (Integer) columnsBlocksTable.getModel().getValueAt(r, c));
+                crossword.setColumnsBlocksTableCell(r, c, (Integer) columnsBlocksTable.getValueAt(r, c));
             }
         }
         try {

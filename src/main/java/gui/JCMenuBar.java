@@ -229,9 +229,9 @@ public class JCMenuBar extends JMenuBar implements ActionListener {
 							
 				String filename = file.getName();
 				String absolutePath = file.getAbsolutePath();
-				// The file type is decided by name alone. Only a name ending in lower-case ".gif"
+				// The file type is decided by name alone. Only a name ending in ".gif", in any case,
 				// loads as a picture, from either chooser; any other file is read as a puzzle.
-				if (filename.endsWith(".gif"))
+				if (filename.toLowerCase().endsWith(".gif"))
 					mainFrame.loadPicture(JCToolkit.pictureToArray(absolutePath));
 				else
 					mainFrame.loadPuzzle(absolutePath);			

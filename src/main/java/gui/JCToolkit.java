@@ -220,9 +220,11 @@ public class JCToolkit {
 		return true;
 	}
 	
+	// One reader for every call, so lines it has read ahead are not lost.
+	private static BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+	
 	public static String readString(String s)
 	  {
-		BufferedReader console= new BufferedReader(new InputStreamReader(System.in));
 	    // "ERROR" is returned only if readLine throws. At end of input readLine gives null.
 	    String result = "ERROR";
 	    System.out.print("Enter any string ["+s+"]: ");

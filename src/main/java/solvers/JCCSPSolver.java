@@ -54,8 +54,9 @@ public class JCCSPSolver extends Example {
      */
     JCCSPSolver(int[][] boardContents, int[][] rowBlocks, int[][] columnBlocks,int numRows, int numCols) {
         z = new BooleanVariable [numRows][numCols];
-        y = new BooleanVariable [numRows][numRows][numCols];
-        x = new BooleanVariable [numCols][numCols][numRows];
+        // A line holds fewer blocks than cells, so the block index is bounded by the line length.
+        y = new BooleanVariable [numRows][numCols][numCols];
+        x = new BooleanVariable [numCols][numRows][numRows];
 
         store = new Store(); // Use default store size
         vars = new ArrayList<Variable>();

@@ -163,7 +163,7 @@ public class JCN2Solver {
 	 * @return The number of solutions that may be possibly found
 	 */
 	private int calcNumOfSols(int k, int j) {
-		int numOfSols = 0;
+		long numOfSols = 0; // summed wide, then kept at most Integer.MAX_VALUE, as only > 0 is read
 		// actualColumnType runs before solutionExists is read, so a contradiction in column k
 		// already zeroes this entry. The flag then stays false for the rest of the count, and
 		// every later entry computed is 0.
@@ -186,9 +186,9 @@ public class JCN2Solver {
 				} // close else of stop case
 			} // end of valid job check
 		} // end of column type check
-		numOfSolsMat[k][j] = numOfSols;
+		numOfSolsMat[k][j] = (int) Math.min(numOfSols, Integer.MAX_VALUE);
 		foundedNumOfSolsMat[k][j] = true;
-		return numOfSols;
+		return numOfSolsMat[k][j];
 	}
 	
 	/**
@@ -313,14 +313,15 @@ public class JCN2Solver {
 	 * The method initializes the boolean and numerical arrays and then 
 	 * goes over the jobs line from the right end.
 	 */
-	private int solveCurrentBoard() {
+	private long solveCurrentBoard() {
 		// The memo tables are rebuilt on every count, because each guess changes the board and old
 		// entries would no longer hold.
 		foundedNumOfSolsMat = new boolean[n][numOfFirstLineJobs];
 		numOfSolsMat = new int[n][numOfFirstLineJobs]; 
-		solutionExists = true; // Init to true
+		// The columns must hold the black cells of both rows, or the second line is left short
+		solutionExists = (sumBlocksRTL[0] == sumJob1RTL[0]+numOfSecondLineJobs);
 		initialiseSolutionsMatrix();
-		return calcNumOfSols(n-1, numOfFirstLineJobs-1)+calcNumOfSols(n-1, numOfFirstLineJobs-2); // must sum up two bottom right corner calls
+		return (long) calcNumOfSols(n-1, numOfFirstLineJobs-1)+calcNumOfSols(n-1, numOfFirstLineJobs-2); // must sum up two bottom right corner calls
 	}
 	
 	/**

@@ -74,7 +74,7 @@ public class LineSolverTester {
 	public static int[] stringToLine(String str){
 		int length = 0;
 		for(int i=0; i<str.length(); i++){
-			if(str.charAt(i)!=0 && str.charAt(i)!=1){
+			if(str.charAt(i)!='0' && str.charAt(i)!='1'){
 				break;
 			}
 			
@@ -82,7 +82,7 @@ public class LineSolverTester {
 		}
 		int[] line = new int[length];
 		for(int i=0; i<line.length; i++){
-			line[i] = str.charAt(i);
+			line[i] = str.charAt(i) - '0';
 		}
 		
 		return line;
@@ -147,10 +147,8 @@ public class LineSolverTester {
 	
 	
 	public static void createRandomLinesFile(int numOfLines, int length){
-		try{
-			//output stream
-			FileWriter fstream = new FileWriter("randomLines.txt");
-			BufferedWriter out = new BufferedWriter(fstream);
+		//output stream, closed however the loop ends
+		try(BufferedWriter out = new BufferedWriter(new FileWriter("randomLines.txt"))){
 			
 			for(int i=0; i<numOfLines; i++){
 				// Each line gets its own density and its own mask density, so a file mixes sparse
@@ -162,8 +160,6 @@ public class LineSolverTester {
 				out.write(lineToString(generateRandomLine(length, blackPercentage)) + " " +
 						  lineToString(generateRandomLine(length, maskPercentage)) + "\r\n");
 			}
-			
-			out.close();
 		} catch (FileNotFoundException e){
             System.err.println("I can not find file");
         } catch (IOException e){
@@ -213,13 +209,9 @@ public class LineSolverTester {
 	//-----------------------------
 	
 	public static void runLineSolverBenchmark(int solverID, String filename){
-		try{
-			//input stream
-			BufferedReader in = new BufferedReader(new FileReader(filename));
-			
-			//output stream
-			FileWriter fstream = new FileWriter("lineSolverTesterOutput.txt");
-			BufferedWriter out = new BufferedWriter(fstream);
+		//input and output streams, closed however the run ends
+		try(BufferedReader in = new BufferedReader(new FileReader(filename));
+			BufferedWriter out = new BufferedWriter(new FileWriter("lineSolverTesterOutput.txt"))){
 			
 			String str = in.readLine();
 			long tStart = 0;
@@ -343,6 +335,10 @@ public class LineSolverTester {
                 			
                 		}
                 	}
+                } else {
+                	// JACOP_BOSCH and any other number have no line solver here
+                	System.err.println("No line solver number " + solverID);
+                	break;
                 }
                 
                 // Output per line: line number, elapsed nanoseconds, solved line with 2 for
@@ -355,10 +351,6 @@ public class LineSolverTester {
                 lineNum++;
                 
 			}
-			
-			//Close the streams
-            in.close();
-            out.close();
 		} catch (FileNotFoundException e){
             System.err.println("I can not find file " + filename);
         } catch (IOException e){

@@ -21,6 +21,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -38,6 +40,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.lowagie.text.pdf.PdfReader;
 
 /**
  * The window's jobs, run on a real JCFrame (under Xvfb), through its menus, key bindings and the
@@ -193,10 +197,17 @@ public class JCFrameTest {
 
     @Test
     void savedCrosswordLoadsBackAsSaved(@TempDir Path dir) throws Exception {
-        // 5 x 7 = 35 cells, not a multiple of the 16 cells packed in one int
+        // 5 x 8 = 40 cells, not a multiple of the 16 cells packed in one int
         load(".#.#..#", "##...##", "#.#.#..", ".......", "######.");
         String file = dir.resolve("crossword").toString();
+        // C with the mouse on column 2: the new column is shown there, but is the model's last
+        Robot robot = new Robot();
+        Rectangle cell = grid().getCellRect(0, 2, false);
+        robot.mouseMove(grid().getLocationOnScreen().x + cell.x + 2, grid().getLocationOnScreen().y + cell.y + 2);
+        robot.waitForIdle();
+        SwingUtilities.invokeAndWait(() -> grid().getActionMap().get("add column").actionPerformed(null));
         SwingUtilities.invokeAndWait(() -> {
+            ((JCCrosswordCell) grid().getValueAt(4, 2)).setON();
             frame.calculateBlocks();
             ((JCCrosswordCell) grid().getValueAt(3, 0)).setDONTCARE();
             ((JCCrosswordCell) grid().getValueAt(3, 1)).setOFF();
@@ -205,6 +216,7 @@ public class JCFrameTest {
         int[][] saved = states();
         Object[] rowClues = clues(frame.getRowsBlocksTable());
         Object[] columnClues = clues(frame.getColumnsBlocksTable());
+        assertEquals(1, frame.getColumnsBlocksTable().getValueAt(2, 2));
         SwingUtilities.invokeAndWait(() -> frame.savePuzzle(file));
         menu("Clear all");
         SwingUtilities.invokeAndWait(() -> frame.loadPuzzle(file));
@@ -237,6 +249,12 @@ public class JCFrameTest {
         load("#.#", ".#.");
         menu("Print to PDF");
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        // drawn to the landscape page's height: the board's top is the page's top, 595
+        Matcher point = Pattern.compile("([0-9.]+) ([0-9.]+) [ml]\n").matcher(new String(new PdfReader("mypdf.pdf").getPageContent(1), "ISO-8859-1"));
+        double top = 0;
+        while (point.find())
+            top = Math.max(top, Double.parseDouble(point.group(2)));
+        assertEquals(595, top);
         pdf.delete();
     }
 
@@ -311,6 +329,18 @@ public class JCFrameTest {
         records = new String(Files.readAllBytes(log.toPath()));
         assertTrue(records.contains("GuessTwiceSummary"));
         assertFalse(records.contains("LineSolverRun") || records.contains("LineSolverSummary"));
+
+        // log.txt can't be made, a folder has its name: the solve still runs, with no log
+        log.delete();
+        log.mkdir();
+        loadClues(FRAME);
+        try {
+            SwingUtilities.invokeAndWait(() -> frame.runSolver(0, new Object[] { "logging" }, 0, null, 1, null, 0));
+        } finally {
+            log.delete();
+            new File("log.txt.lck").delete();
+        }
+        assertArrayEquals(solved(FRAME), states());
         dialog.dispose();
         log.delete();
     }

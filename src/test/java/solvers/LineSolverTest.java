@@ -173,6 +173,9 @@ class LineSolverTest {
 			assertEquals(old, solvedColumn(output.toString()));
 			// every cell of the 20-cell lines is solved
 			assertTrue(old.stream().allMatch(s -> s.length() == 20), old.get(0));
+			assertArrayEquals(new int[] { 0, 1, 1, 0 }, LineSolverTester.stringToLine("0110"));
+			// a solver number with no line solver is reported, not thrown
+			LineSolverTester.runLineSolverBenchmark(LineSolverTester.JACOP_BOSCH, input.toString());
 		} finally {
 			System.setOut(out);
 			for (Path p : new Path[] { input, output, mainInput })

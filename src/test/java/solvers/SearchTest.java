@@ -130,9 +130,10 @@ class SearchTest {
 		assertAgrees(board, rows, rows);
 
 		assertFalse(probe(unknown(2, 2), new int[][] { { 2 }, { 2 } }, new int[][] { { 1 }, { 1 } }));
-		// a column with no blocks must stay white
+		// a column, or a row, with no blocks must stay white
 		board = unknown(2, 2);
 		assertFalse(probe(board, new int[][] { { 2 }, {} }, new int[][] { { 1 }, {} }), Arrays.deepToString(board));
+		assertFalse(probe(unknown(2, 2), new int[][] { { 1 }, {} }, new int[][] { { 2 }, {} }));
 	}
 
 	/** Saves a puzzle with the row clues of one picture and the column clues of another. */

@@ -54,6 +54,20 @@ public class TwoRowSolverTest {
 	@Test
 	void n2SolverFindsNoSolution() {
 		assertFalse(solve(unknown(3), new int[] { 2, 0, 1 }, new int[][] { { 1 }, { 2 } }));
+		// the columns hold two black cells, the rows three
+		assertFalse(solve(unknown(3), new int[] { 1, 0, 1 }, new int[][] { { 1 }, { 1, 1 } }));
+	}
+
+	@Test
+	void n2SolverCountsPastTheIntRange() {
+		// 32 pairs of clue-1 columns, each pair black above in either column: 2^32 arrangements
+		int[] colSums = new int[95];
+		int[][] rows = new int[2][32];
+		for (int p = 0; p < 32; p++) {
+			colSums[3 * p] = colSums[3 * p + 1] = 1;
+			rows[0][p] = rows[1][p] = 1;
+		}
+		assertTrue(solve(unknown(95), colSums, rows));
 	}
 
 	static String recursive(int[] colSums, int[][] rows) {
