@@ -1,6 +1,7 @@
 package solvers;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static testTools.LineSolverTester.generateRowClues;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -14,20 +15,6 @@ import gui.JCFrame;
 import gui.JCPuzzle;
 
 class SearchTest {
-
-	static int[] clues(int[] line) {
-		int[] out = new int[line.length];
-		int k = 0, run = 0;
-		for (int i = 0; i <= line.length; i++) {
-			if (i < line.length && line[i] == 1) {
-				run++;
-			} else if (run > 0) {
-				out[k++] = run;
-				run = 0;
-			}
-		}
-		return Arrays.copyOf(out, k);
-	}
 
 	static int[] column(int[][] board, int c) {
 		int[] out = new int[board.length];
@@ -43,9 +30,9 @@ class SearchTest {
 			for (int cell : row)
 				assertTrue(cell == 0 || cell == 1, b);
 		for (int r = 0; r < rows.length; r++)
-			assertArrayEquals(rows[r], clues(board[r]), b);
+			assertArrayEquals(rows[r], generateRowClues(board[r]), b);
 		for (int c = 0; c < cols.length; c++)
-			assertArrayEquals(cols[c], clues(column(board, c)), b);
+			assertArrayEquals(cols[c], generateRowClues(column(board, c)), b);
 	}
 
 	static byte[][] bytes(int[][] a) {
@@ -143,12 +130,12 @@ class SearchTest {
 		for (int r = 0; r < rows; r++) {
 			for (int c = 0; c < cols; c++)
 				puzzle.setCrosswordTableCell(r, c, 2 + (r + c) % 2); // unknown and don't care
-			int[] blocks = clues(rowPicture[r]);
+			int[] blocks = generateRowClues(rowPicture[r]);
 			for (int i = 0; i < blocks.length; i++)
 				puzzle.setRowsBlocksTableCell(r, (cols + 1) / 2 - blocks.length + i, blocks[i]);
 		}
 		for (int c = 0; c < cols; c++) {
-			int[] blocks = clues(column(colPicture, c));
+			int[] blocks = generateRowClues(column(colPicture, c));
 			for (int i = 0; i < blocks.length; i++)
 				puzzle.setColumnsBlocksTableCell((rows + 1) / 2 - blocks.length + i, c, blocks[i]);
 		}
