@@ -65,13 +65,13 @@ public class JCStatistics {
 		// Colors other than 1 and 0 leave the result at 0. A zero denominator gives NaN or
 		// Infinity, not an exception.
 		if (color == 1) {
-			float up = (float) numSetCells(1, board);
-			float low = (float) numBlackBlocks(blocks);
+			float up = numSetCells(1, board);
+			float low = numBlackBlocks(blocks);
 			ansFloat = up / low;
 		} else {
 			if (color == 0) {
-				float up = (float) numSetCells(0, board);
-				float low = (float) numWhiteBlocks(blocks, board);
+				float up = numSetCells(0, board);
+				float low = numWhiteBlocks(blocks, board);
 				ansFloat = up / low;
 			}
 		}
@@ -89,31 +89,23 @@ public class JCStatistics {
 	 * columns and black ratio.
 	 */
 	public static String boardInfo(int boardId, int[][] blocks, int[][] board) {
-		String ans = new StringBuilder().append("\t").append(now())
-				.append("\t").append("BoardInfo").append("\t").append(boardId)
-				.append("\t").append(board.length).append("\t")
-				.append(board[0].length).append("\t")
-				.append(blackRatio(blocks, board)).append("\t").toString();
-		return ans;
+		return "\t" + now() + "\tBoardInfo\t" + boardId + "\t" + board.length + "\t"
+				+ board[0].length + "\t" + blackRatio(blocks, board) + "\t";
 	}
 
 	// what the blocks of a single line look like
 	public static String rowColBlocks(int boardId, boolean isRow, int lineNum,
 			int[][] blocks) {
-		String ans = new StringBuilder().append("\t").append(now())
-				.append("\t").toString();
-		if (isRow == true) {
-			ans = ans.concat(new StringBuilder().append("RowBlocks").append("\t")
-					.append(boardId).append("\t").toString());
+		String ans = "\t" + now() + "\t";
+		if (isRow) {
+			ans = ans.concat("RowBlocks\t" + boardId + "\t");
 		} else {
-			ans = ans.concat(new StringBuilder().append("ColBlocks").append("\t")
-					.append(boardId).append("\t").toString());
+			ans = ans.concat("ColBlocks\t" + boardId + "\t");
 		}
-		ans = ans.concat(new StringBuilder().append(lineNum).append("\t").toString());
+		ans = ans.concat(lineNum + "\t");
 		// blocks must be the clue table that matches isRow, since lineNum indexes it directly.
 		for (int i = 0; i < blocks[lineNum].length; i++) {
-			ans = ans.concat(new StringBuilder().append(blocks[lineNum][i])
-					.append("\t").toString());
+			ans = ans.concat(blocks[lineNum][i] + "\t");
 		}
 		return ans;
 	}
@@ -123,68 +115,48 @@ public class JCStatistics {
 			int lineNum, int numSolutions, int numCellsSolved, boolean guess,
 			int guessColor) {
 		String rowCol;
-		if (isRow == true) {
-			rowCol = new String("row");
+		if (isRow) {
+			rowCol = "row";
 		} else {
-			rowCol = new String("col");
+			rowCol = "col";
 		}
 
-		String ans = new StringBuilder().append("\t").append(now()).append("\t")
-				.append("LineSolverRun").append("\t").append(boardId)
-				.append("\t").append(rowCol).append("\t").append(lineNum)
-				.append("\t").append(numSolutions).append("\t")
-				.append(numCellsSolved).append("\t").append(guess).append("\t")
-				.append(guessColor).append("\t").toString();
-		return ans;
+		return "\t" + now() + "\tLineSolverRun\t" + boardId + "\t" + rowCol + "\t" + lineNum
+				+ "\t" + numSolutions + "\t" + numCellsSolved + "\t" + guess + "\t"
+				+ guessColor + "\t";
 	}
 
 	// summary of a line solver pass over a board
 	public static String lineSolverSummary(int boardId, int numLinesTried,
 			int numCellsSolved, boolean guess, int guessColor) {
-		String ans = new StringBuilder().append("\t").append(now()).append("\t")
-				.append("LineSolverSummary").append("\t").append(boardId)
-				.append("\t").append(numLinesTried).append("\t")
-				.append(numCellsSolved).append("\t").append(guess).append("\t")
-				.append(guessColor).append("\t").toString();
-		return ans;
+		return "\t" + now() + "\tLineSolverSummary\t" + boardId + "\t" + numLinesTried + "\t"
+				+ numCellsSolved + "\t" + guess + "\t" + guessColor + "\t";
 	}
 
 	// record of a single guess on a cell
 	public static String guessTwiceRun(int boardId, int rowNum, int colNum,
 			int numCellsSolved) {
-		String ans = new StringBuilder().append("\t").append(now()).append("\t")
-				.append("GuessTwiceRun").append("\t").append(boardId)
-				.append("\t").append(rowNum).append("\t").append(colNum)
-				.append("\t").append(numCellsSolved).append("\t").toString();
-		return ans;
+		return "\t" + now() + "\tGuessTwiceRun\t" + boardId + "\t" + rowNum + "\t" + colNum
+				+ "\t" + numCellsSolved + "\t";
 	}
 
 	// record of one guess-twice iteration
 	public static String guessTwiceIteration(int boardId, int numGood,
 			int numGuesses, int numCellsSolved, int cellsSolvedByGuessing,
 			int cellsSolvedByLine) {
-		String ans = new StringBuilder().append("\t").append(now()).append("\t")
-				.append("GuessTwiceIteration").append("\t").append(boardId)
-				.append("\t").append(numGood).append("\t").append(numGuesses)
-				.append("\t").append(numCellsSolved).append("\t")
-				.append(cellsSolvedByGuessing).append("\t")
-				.append(cellsSolvedByLine).append("\t").toString();
-		return ans;
+		return "\t" + now() + "\tGuessTwiceIteration\t" + boardId + "\t" + numGood + "\t" + numGuesses
+				+ "\t" + numCellsSolved + "\t" + cellsSolvedByGuessing + "\t"
+				+ cellsSolvedByLine + "\t";
 	}
 
 	// summary of a whole guess-twice solve
 	public static String guessTwiceSummary(int boardId, int numGood,
 			int numGuesses, int numCellsFirstTime, int numCellsSolved,
 			int cellsSolvedByGuessing, int cellsSolvedByLine, int numIterations) {
-		String ans = new StringBuilder().append("\t").append(now()).append("\t")
-				.append("GuessTwiceSummary").append("\t").append(boardId)
-				.append("\t").append(numGood).append("\t").append(numGuesses)
-				.append("\t").append(numCellsFirstTime).append("\t")
-				.append(numCellsSolved).append("\t")
-				.append(cellsSolvedByGuessing).append("\t")
-				.append(cellsSolvedByLine).append("\t").append(numIterations)
-				.append("\t").toString();
-		return ans;
+		return "\t" + now() + "\tGuessTwiceSummary\t" + boardId + "\t" + numGood + "\t" + numGuesses
+				+ "\t" + numCellsFirstTime + "\t" + numCellsSolved + "\t"
+				+ cellsSolvedByGuessing + "\t" + cellsSolvedByLine + "\t" + numIterations
+				+ "\t";
 	}
 
 	// current time in milliseconds
@@ -196,10 +168,7 @@ public class JCStatistics {
 
 	// record of the number of solutions
 	public static String numSolutions(int solutionsNo, int changes) {
-		String ans = new StringBuilder().append("\t").append(now()).append("\t")
-				.append("numSolutions").append("\t").append(solutionsNo)
-				.append("\t").append(changes).append("\t").toString();
-		return ans;
+		return "\t" + now() + "\tnumSolutions\t" + solutionsNo + "\t" + changes + "\t";
 	}
 
 }

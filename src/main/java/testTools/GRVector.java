@@ -168,7 +168,7 @@ public class GRVector {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < vec.length; i++) {
-			sb.append(new StringBuilder().append(vec[i]).append(" ").toString());
+			sb.append(vec[i] + " ");
 		}
 
 		return sb.toString();
