@@ -105,7 +105,6 @@ public class JCBlocksCounter {
 	 */
 	public JCBlocksCounter(JCBlocksCounter counter) {
 		
-		solver = solver;
 		this.crosswordTable = counter.crosswordTable;
 		this.numberOfBlocks = counter.numberOfBlocks;
 		this.numOfCells = counter.numOfCells;

@@ -96,18 +96,15 @@ public class JCSolver {
         for (int r = 0; r < numOfRows; r++) {
             // getRowBlocks returns a new array on each call, so each solver gets arrays that are
             // not shared with the block tables.
-            rowBlocks[r] = new int[getRowBlocks(r).length];
             rowBlocks[r] = getRowBlocks(r);
         }
 
         // init colBlocks
         for (int c = 0; c < numOfColumns; c++) {
-            colBlocks[c] = new int[getColumnBlocks(c).length];
             colBlocks[c] = getColumnBlocks(c);
             // an empty block list is replaced by a single zero block
             if (colBlocks[c].length == 0) {
-                int[] temp = new int[1];
-                colBlocks[c] = temp;
+                colBlocks[c] = new int[1];
             }
         }
 
@@ -131,13 +128,11 @@ public class JCSolver {
 
         // init rowBlocks
         for (int r=0; r<numOfRows; r++) {
-            rowBlocks[r] = new int[getRowBlocks(r).length];
             rowBlocks[r] = getRowBlocks(r);
         }
 
         // init colBlocks
         for (int c=0; c<numOfColumns; c++) {
-            colBlocks[c] = new int[getColumnBlocks(c).length];
             colBlocks[c] = getColumnBlocks(c);
         }
 
@@ -163,13 +158,11 @@ public class JCSolver {
 
         // init rowBlocks
         for (int r = 0; r < numOfRows; r++) {
-            rowBlocks[r] = new int[getRowBlocks(r).length];
             rowBlocks[r] = getRowBlocks(r);
         }
 
         // init colBlocks
         for (int c = 0; c < numOfColumns; c++) {
-            colBlocks[c] = new int[getColumnBlocks(c).length];
             colBlocks[c] = getColumnBlocks(c);
         }
 
@@ -191,13 +184,11 @@ public class JCSolver {
 
         // init rowBlocks
         for (int r = 0; r < numOfRows; r++) {
-            rowBlocks[r] = new int[getRowBlocks(r).length];
             rowBlocks[r] = getRowBlocks(r);
         }
 
         // init colBlocks
         for (int c = 0; c < numOfColumns; c++) {
-            colBlocks[c] = new int[getColumnBlocks(c).length];
             colBlocks[c] = getColumnBlocks(c);
         }
 
@@ -257,13 +248,11 @@ public class JCSolver {
 
         // init rowBlocks
         for (int r = 0; r < numOfRows; r++) {
-            rowBlocks[r] = new int[getRowBlocks(r).length];
             rowBlocks[r] = getRowBlocks(r);
         }
 
         // init colBlocks
         for (int c = 0; c < numOfColumns; c++) {
-            colBlocks[c] = new int[getColumnBlocks(c).length];
             colBlocks[c] = getColumnBlocks(c);
         }
 
@@ -285,13 +274,11 @@ public class JCSolver {
 
         // init rowBlocks
         for (int r = 0; r < numOfRows; r++) {
-            rowBlocks[r] = new int[getRowBlocks(r).length];
             rowBlocks[r] = getRowBlocks(r);
         }
 
         // init colBlocks
         for (int c = 0; c < numOfColumns; c++) {
-            colBlocks[c] = new int[getColumnBlocks(c).length];
             colBlocks[c] = getColumnBlocks(c);
         }
 
@@ -315,13 +302,11 @@ public class JCSolver {
 
         // init rowBlocks
         for (int r = 0; r < numOfRows; r++) {
-            rowBlocks[r] = new int[getRowBlocks(r).length];
             rowBlocks[r] = getRowBlocks(r);
         }
 
         // init colBlocks
         for (int c = 0; c < numOfColumns; c++) {
-            colBlocks[c] = new int[getColumnBlocks(c).length];
             colBlocks[c] = getColumnBlocks(c);
         }
 
@@ -676,8 +661,6 @@ public class JCSolver {
         // copy other values
         rules.setNumberOfActiveRows(searchPosition.getNumberOfActiveRows());
         rules.setNumberOfActiveColumns(searchPosition.getNumberOfActiveColumns());
-
-        counter = counter;
 
         // for debug only !!!
         if (debug)

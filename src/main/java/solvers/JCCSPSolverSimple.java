@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * A the most SIMPLE constraint satisfaction problem formulation, which does not use complement variables
  */
-public class JCCSPSolverSimple extends ExamplesJaCoP.Example {
+public class JCCSPSolverSimple extends Example {
 	// Variables
 	private BooleanVariable[][] z; // [row, column]
 	private FDV[][] y; // [row, block]
@@ -160,9 +160,6 @@ public class JCCSPSolverSimple extends ExamplesJaCoP.Example {
 		System.out.println("*Constraint 2 - rows*");
 		{
 			for (int i = 0; i < numRows; i++) {
-				int[] early = calcEarliestBlockPlacement(rowBlocks[i], numCols - 1);
-				int[] late = calcLastBlockPlacement(rowBlocks[i], numCols - 1);
-				ArrayList<FDV> tempVars = new ArrayList<FDV>();
 				for (int t = 0; t < rowBlocks[i].length - 1; t++) {
 					FDV y1 = y[i][t];
 					FDV y2 = y[i][t + 1];
@@ -180,10 +177,6 @@ public class JCCSPSolverSimple extends ExamplesJaCoP.Example {
 		System.out.println();
 		System.out.println("*Constraint 2 - cols*");
 		{	for (int j = 0; j < numCols; j++) {
-				int[] early = calcEarliestBlockPlacement(columnBlocks[j], numRows - 1);
-				int[] late = calcLastBlockPlacement(columnBlocks[j], numRows - 1);
-				ArrayList<FDV> tempVars = new ArrayList<FDV>();
-				ArrayList<FDV> tempVars2 = new ArrayList<FDV>();
 				for (int t = 0; t < columnBlocks[j].length - 1; t++) {
 					FDV x1 = x[j][t];
 					FDV x2 = x[j][t + 1];

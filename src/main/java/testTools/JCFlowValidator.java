@@ -32,11 +32,9 @@ public class JCFlowValidator {
 		rowBlocks = new int[numOfRows][];
 		colBlocks = new int[numOfColumns][];
 		for (int r = 0; r < numOfRows; r++) {
-			rowBlocks[r] = new int[getRowBlocks(r).length];
 			rowBlocks[r] = getRowBlocks(r);
 		}
 		for (int c = 0; c < numOfColumns; c++) {
-			colBlocks[c] = new int[getColumnBlocks(c).length];
 			colBlocks[c] = getColumnBlocks(c);
 		}
 	}
@@ -164,7 +162,7 @@ public class JCFlowValidator {
 		int numOfNonZeroBlocks = 0;
 		int[] nonZeroBlocks = new int[maxNumOfBlocks];
 
-		// read blocks from table model (each cell in raw-blocks table represents a
+		// read blocks from table model (each cell in row-blocks table represents a
 		// block)
 		for (int c = 0; c < maxNumOfBlocks; c++) {
 			// Unboxing throws if a slot holds null, and the cast throws if it holds anything but
@@ -175,7 +173,7 @@ public class JCFlowValidator {
 			}
 		}
 
-		// (use an intermediate int[] because1) we need an int[] and 2) we
+		// (use an intermediate int[] because 1) we need an int[] and 2) we
 		// don't want to return an array with reserved size)
 		int[] result = new int[numOfNonZeroBlocks];
 		System.arraycopy(nonZeroBlocks, 0, result, 0, numOfNonZeroBlocks);
@@ -197,7 +195,7 @@ public class JCFlowValidator {
 			}
 		}
 
-		// (use an intermediate int[] because1) we need an int[] and 2) we
+		// (use an intermediate int[] because 1) we need an int[] and 2) we
 		// don't want to return an array with reserved size)
 		int[] result = new int[numOfNonZeroBlocks];
 		System.arraycopy(nonZeroBlocks, 0, result, 0, numOfNonZeroBlocks);

@@ -15,7 +15,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.regex.Pattern;
@@ -220,7 +219,6 @@ public class LineSolverTester {
 			
 			// A single solver instance is created once and handed each line through updateSolver.
 			JCSolveSingleLine ssl = new JCSolveSingleLine(null, null);
-			new ArrayList<int[]>();
 			IntervalDomain values = new IntervalDomain();
 			values.addDom(1,1);
 			values.addDom(0,0);
@@ -275,7 +273,7 @@ public class LineSolverTester {
                 System.out.println("mask\t" + Arrays.toString(maskInt));
                 //run line solver
                 //all of our testers return int[] solutions
-                int[] solvedLine = (int[])null;
+                int[] solvedLine = null;
                 // Timing covers both updateSolver and solveLine.
                 if(solverID == OLD_DYNAMIC){
                 	tStart = System.nanoTime();
@@ -363,7 +361,7 @@ public class LineSolverTester {
 		int[] intArray = new int[byteArray.length];
 		for(int i=0; i<intArray.length; i++){
 			// Widening a byte keeps its value, so 0, 1 and 2 come back unchanged.
-			intArray[i] = (int) byteArray[i];
+			intArray[i] = byteArray[i];
 		}
 		
 		return intArray;
