@@ -110,8 +110,8 @@ public class JCRandomCrosswordDialog extends JDialog implements ActionListener {
 				}
 				// The dialog is closed before the new grid is loaded into the owner.
 				dispose();
-				((JCFrame) getOwner()).setFillPercentage(percentage);
-				((JCFrame) getOwner()).loadPicture(JCToolkit.getRandomCrossword(numOfRows, numOfColumns, percentage/100.0f));
+				mainFrame.setFillPercentage(percentage);
+				mainFrame.loadPicture(JCToolkit.getRandomCrossword(numOfRows, numOfColumns, percentage/100.0f));
 			} catch (NumberFormatException nfe) {
 				fillingPercentageField.requestFocus();
 			}
@@ -124,7 +124,7 @@ public class JCRandomCrosswordDialog extends JDialog implements ActionListener {
 					throw new NumberFormatException();
 				}
 				dispose();
-				((JCFrame) getOwner()).loadPicture(JCToolkit.getRandomCrossword(numOfRows, numOfColumns, numOfBlacks));
+				mainFrame.loadPicture(JCToolkit.getRandomCrossword(numOfRows, numOfColumns, numOfBlacks));
 			} catch (NumberFormatException nfe) {
 				exactNumBlacksField.requestFocus();
 			}

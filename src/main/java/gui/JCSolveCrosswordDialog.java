@@ -126,6 +126,6 @@ public class JCSolveCrosswordDialog extends JDialog implements ActionListener {
 		// The dialog closes before the solver starts.
 		dispose();
 		
-		((JCFrame) getOwner()).runSolver(algorithm, logging, loggingLevel, multipleRuns, numberOfRuns, animate, delay);
+		mainFrame.runSolver(algorithm, logging, loggingLevel, multipleRuns, numberOfRuns, animate, delay);
 	}
 }

@@ -252,7 +252,7 @@ public class JCToolkit {
 			//Step 4: Access the PdfContentByte.
 			com.lowagie.text.pdf.PdfContentByte cb = writer.getDirectContent();
 			//Step 5: Create a Graphics2D
-			java.awt.Graphics2D g2 = cb.createGraphicsShapes(document.getPageSize().getWidth(), document.getPageSize().getHeight());
+			Graphics2D g2 = cb.createGraphicsShapes(document.getPageSize().getWidth(), document.getPageSize().getHeight());
 			//Step 6: Draw the component onto the PDF page.
 			component.print(g2);
 			//Step 7: dispose of graphics object g2
