@@ -13,8 +13,8 @@ public class JCN2Solver {
 	private final int NEXT_CELL_WHITE = 0;
 	private final int NEXT_CELL_BLACK = 1;
 	/**
-	 * Board cells hold 0 for white, 1 for black and 2 for unknown; fillObviousCells tests these as
-	 * literals, so the numbers must stay as they are.
+	 * Board cells hold 0 for white, 1 for black and 2 for unknown; fillObviousCells turns a known
+	 * cell into its opposite as 1 minus it, so the numbers must stay as they are.
 	 */
 	private final int WHITE_CELL = 0;
 	private final int BLACK_CELL = 1;
@@ -146,7 +146,7 @@ public class JCN2Solver {
 		}
 		// Only a white cell rules out job 1 here; an unknown cell counts as one way. Entry [0][0]
 		// is not preset and is counted by calcNumOfSols as the base case.
-		if (boardContents[0][0] == 0) // if top left cell is white
+		if (boardContents[0][0] == WHITE_CELL) // if top left cell is white
 			numOfSolsMat[0][1] = 0;
 		else
 			numOfSolsMat[0][1] = 1; 
@@ -359,10 +359,10 @@ public class JCN2Solver {
 			switch (colBlocks[i][0]) { // Column clues are single numbers, extract only the first
 			case 0: // Column is a 00 case
 				// The tests use != so an unknown cell passes as well as a matching one.
-				if ((boardContents[0][i] != 1) && (boardContents[1][i] != 1)) { 
+				if ((boardContents[0][i] != BLACK_CELL) && (boardContents[1][i] != BLACK_CELL)) { 
 					// No black cell in the column  
-					boardContents[0][i] = 0; 
-					boardContents[1][i] = 0;
+					boardContents[0][i] = WHITE_CELL; 
+					boardContents[1][i] = WHITE_CELL;
 				} else {
 					return false; // A black cell was found
 				}
@@ -370,14 +370,14 @@ public class JCN2Solver {
 
 			case 1: // Column is 01 or 10 case
 				// Column is 10 or 01 with no initial content
-				if ((boardContents[0][i] == 2) && (boardContents[1][i] == 2)) { 
+				if ((boardContents[0][i] == UNKNOWN_CELL) && (boardContents[1][i] == UNKNOWN_CELL)) { 
 					break; 
 				}
 				
 				// Column is 10 or 01 with one cell known
-				if ((boardContents[0][i] == 2) || (boardContents[1][i] == 2)) { 
+				if ((boardContents[0][i] == UNKNOWN_CELL) || (boardContents[1][i] == UNKNOWN_CELL)) { 
 					// One minus a known cell gives its opposite: 0 becomes 1 and 1 becomes 0.
-					if (boardContents[0][i] != 2)
+					if (boardContents[0][i] != UNKNOWN_CELL)
 						boardContents[1][i] = 1-boardContents[0][i]; // Set value of lower cell
 					else 
 						boardContents[0][i] = 1-boardContents[1][i];	// Set value of upper cell				
@@ -390,10 +390,10 @@ public class JCN2Solver {
 				}
 	
 			case 2: // Column is a 11 case
-				if ((boardContents[0][i] != 0) && (boardContents[1][i] != 0)) {
+				if ((boardContents[0][i] != WHITE_CELL) && (boardContents[1][i] != WHITE_CELL)) {
 					// No contents of white square
-					boardContents[0][i] = 1;
-					boardContents[1][i] = 1;
+					boardContents[0][i] = BLACK_CELL;
+					boardContents[1][i] = BLACK_CELL;
 				} else {
 					return false; // A white cell was found
 				}
@@ -417,8 +417,8 @@ public class JCN2Solver {
 			// Column clue is single numbers, extract only the first
 			if (colBlocks[i][0] == 1 && (boardContents[0][i] == UNKNOWN_CELL)){
 				// 01 or 10 case
-				boardContents[0][i] = 1;
-				boardContents[1][i] = 0;
+				boardContents[0][i] = BLACK_CELL;
+				boardContents[1][i] = WHITE_CELL;
 				return i;
 			}
 		}

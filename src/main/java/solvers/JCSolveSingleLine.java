@@ -30,11 +30,11 @@ public class JCSolveSingleLine {
 		// job and size-1 inside jobs, and the last entry stays 0 as the trailing space.
 		int index = 0;
 		for (int block = 0; block < blocks.length; block++) {
-			blockJobs[index] = 0; // Set whitespace job
-			blockJobs[index + 1] = 1; // Set leftmost job
+			blockJobs[index] = WHITESPACE_JOB; // Set whitespace job
+			blockJobs[index + 1] = LEFTMOST_JOB; // Set leftmost job
 			index += 2; // Advance in jobs array
 			for (int j = 1; j < blocks[block]; j++) {
-				blockJobs[index] = 2; // Inside job
+				blockJobs[index] = INSIDE_JOB; // Inside job
 				index++; // Advance in jobs array
 			}
 		}
