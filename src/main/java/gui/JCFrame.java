@@ -783,7 +783,7 @@ public class JCFrame extends JFrame {
         }
     }
     
-    public void deleteRowToCrossword() {
+    public void deleteRowFromCrossword() {
         deleteRowFromCrossword(getNumberOfRows() - 1);
     }
 

@@ -263,7 +263,7 @@ public class JCMenuBar extends JMenuBar implements ActionListener {
 		} else if(e.getSource()==editMenuDeleteRow) {
 			
 			mainFrame.setSolutionIcon(0);
-			mainFrame.deleteRowToCrossword();
+			mainFrame.deleteRowFromCrossword();
 			
 		} else if(e.getSource()==editMenuAddColumn) {
 			

@@ -8,25 +8,25 @@ public class N2Solver {
 	private String[][] greed;
 	private int m;
 	private int[][] colBlock;
-	private int[][] rawBlock;
+	private int[][] rowBlock;
 
 	/**
-	 * recursive solver constuctor initialize the number of colums and the raw
+	 * recursive solver constuctor initialize the number of colums and the row
 	 * blocks to use
 	 */
-	public N2Solver(int[][] colBlock, int[][] rawBlock, int lineLength) {
+	public N2Solver(int[][] colBlock, int[][] rowBlock, int lineLength) {
 		m = lineLength;
 		this.colBlock = colBlock;
-		this.rawBlock = rawBlock;
+		this.rowBlock = rowBlock;
 	}
 
 	/**
 	 * calls the function RecFill function
 	 */
 	public void fillMatrix() {
-		// Starts at the rightmost column with the last clue of each row and no open run. rawBlock
+		// Starts at the rightmost column with the last clue of each row and no open run. rowBlock
 		// must hold clues for both rows.
-		if (recFill(rawBlock[0].length - 1, rawBlock[1].length - 1, 0, 0,
+		if (recFill(rowBlock[0].length - 1, rowBlock[1].length - 1, 0, 0,
 				m - 1)) {
 			System.out.println(" WE HAVE AN ANSWER!!");
 		} else {
@@ -39,21 +39,21 @@ public class N2Solver {
 	 * 
 	 */
 	public boolean recFill(int upClueNumber, int downClueNumber, int BlackUp,
-			int BlackDown, int ClumnClueNomber) {
+			int BlackDown, int columnClueNumber) {
 
-		System.out.println("column number  " + ClumnClueNomber);
+		System.out.println("column number  " + columnClueNumber);
 
 		// BlackUp and BlackDown are the lengths of the runs open in each row. A run may close only
 		// when empty or exactly its clue length. upClueNumber < 0 is tested first so the clue
 		// array is never indexed with -1.
 		boolean BuCheck = false;
 		if (BlackUp == 0 || upClueNumber < 0
-				|| BlackUp == rawBlock[0][upClueNumber]) {
+				|| BlackUp == rowBlock[0][upClueNumber]) {
 			BuCheck = true;
 		}
 		boolean BdCheck = false;
 		if (BlackDown == 0 || downClueNumber < 0
-				|| BlackDown == rawBlock[1][downClueNumber]) {
+				|| BlackDown == rowBlock[1][downClueNumber]) {
 			BdCheck = true;
 		}
 		// A closed run consumes its clue, so the next clue index drops by one.
@@ -68,19 +68,19 @@ public class N2Solver {
 
 		System.out.println("black up " + BlackUp);
 		System.out.println("black down " + BlackDown);
-		System.out.println("column number  " + ClumnClueNomber);
+		System.out.println("column number  " + columnClueNumber);
 
-		if (ClumnClueNomber >= 0) {
+		if (columnClueNumber >= 0) {
 			System.out.println("current  column clue "
-					+ colBlock[ClumnClueNomber][0]);
+					+ colBlock[columnClueNumber][0]);
 			System.out.println("current first line  clue " + upClueNumber);
 			System.out.println("current second line  clue " + downClueNumber);
 
 			// colBlock[c][0] is the black count of a two-cell column: 0, 1 or 2.
-			if (colBlock[ClumnClueNomber][0] == 0) { // white
+			if (colBlock[columnClueNumber][0] == 0) { // white
 				if (BuCheck && BdCheck
 						&& recFill(ClueUpnext, ClueDownNext, 0, 0,
-								ClumnClueNomber - 1)) {
+								columnClueNumber - 1)) {
 					return true;
 				} else {
 					return false;
@@ -88,18 +88,18 @@ public class N2Solver {
 
 			} else { // full or first black
 
-				if (colBlock[ClumnClueNomber][0] == 1) { // only black
+				if (colBlock[columnClueNumber][0] == 1) { // only black
 
 					// && binds tighter than ||, so this tries the top cell black first, then the
 					// bottom cell black.
 					if (BdCheck
 							&& upClueNumber >= 0
 							&& recFill(upClueNumber, ClueDownNext,
-									BlackUp + 1, 0, ClumnClueNomber - 1)
+									BlackUp + 1, 0, columnClueNumber - 1)
 							|| BuCheck
 							&& downClueNumber >= 0
 							&& recFill(ClueUpnext, downClueNumber, 0,
-									BlackDown + 1, ClumnClueNomber - 1)) {
+									BlackDown + 1, columnClueNumber - 1)) {
 						return true;
 					} else {
 						return false;
@@ -107,10 +107,10 @@ public class N2Solver {
 
 				} else { // full
 
-					if (colBlock[ClumnClueNomber][0] == 2 && upClueNumber >= 0
+					if (colBlock[columnClueNumber][0] == 2 && upClueNumber >= 0
 							&& downClueNumber >= 0) {
 						return recFill(upClueNumber, downClueNumber,
-								BlackUp + 1, BlackDown + 1, ClumnClueNomber - 1);
+								BlackUp + 1, BlackDown + 1, columnClueNumber - 1);
 					}
 				}
 
